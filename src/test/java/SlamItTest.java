@@ -4,7 +4,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -17,8 +16,8 @@ import org.microemu.app.launcher.Launcher;
 
 /**
  * Starts the game as the phone does and plays it through its keys, one test a job, in order on
- * one running MIDlet; the rules tests after them call the canvas's own methods while it idles in
- * the main menu.
+ * one running MIDlet; the rules tests come after Exit, when the game no longer ticks, and call the
+ * canvas's own methods on state that they set.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SlamItTest {
@@ -313,27 +312,28 @@ public class SlamItTest {
 		maincanvas.p_z1[4] = z1;
 	}
 
+	/** Player p shoots from (x, y), and the ball falls through the hoop. */
+	static void basketFrom(int p, int x, int y) {
+		maincanvas.p_x[p] = x;
+		maincanvas.ps_y[p] = y;
+		c.p3(p);
+		ball(23, 66, 46, -2, 0);
+		c.ball_move();
+	}
+
 	@Test
 	public void rulesBasketCountsTwoInsideAndThreeOutside() {
 		court();
 		maincanvas.score1 = 10;
 		maincanvas.score2 = 0;
-		maincanvas.ps_y[0] = 62;
-		maincanvas.p_x[0] = 72;
-		c.p3(0);
-		ball(23, 66, 46, -2, 0);
-		c.ball_move();
+		basketFrom(0, 72, 62);
 		assertEquals("inside the half-circle", 12, maincanvas.score1);
 		assertArrayEquals(new int[] {2, 1, 0}, maincanvas.sc1);
 		assertEquals("the other team gets the ball", 2, maincanvas.o_f);
 		assertTrue(maincanvas.change_f);
 		court();
 		maincanvas.o_f = 2;
-		maincanvas.ps_y[2] = 44;
-		maincanvas.p_x[2] = 64;
-		c.p3(2);
-		ball(23, 66, 46, -2, 0);
-		c.ball_move();
+		basketFrom(2, 64, 44);
 		assertEquals("outside the half-circle", 3, maincanvas.score2);
 		court();
 		ball(23, 66, 46, 1, 0);
