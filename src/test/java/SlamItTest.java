@@ -44,7 +44,10 @@ public class SlamItTest {
 		}
 	}
 
-	/** Waits until a tick has begun and had time to end; the next comes 125 ms after it. */
+	/**
+	 * Waits until a tick has begun and had time to end; the next comes 125 ms after it. A key
+	 * pressed while a tick changes screens could be cleared by it, so a press waits for one.
+	 */
 	static void tick() {
 		long m = maincanvas.mill;
 		await("a tick", () -> maincanvas.mill != m);
@@ -61,6 +64,7 @@ public class SlamItTest {
 
 	static void startMatch() {
 		await("the main menu", () -> maincanvas.prog == maincanvas.MENU);
+		tick();
 		press(SOFT1);
 		press(Canvas.KEY_NUM5);
 		await("the match", () -> maincanvas.prog == maincanvas.GAME);
@@ -68,6 +72,7 @@ public class SlamItTest {
 
 	static void pause() {
 		await("play", () -> maincanvas.g_prog == maincanvas.PLAY);
+		tick();
 		press(SOFT2);
 		assertTrue(maincanvas.stop_f);
 	}
@@ -84,11 +89,13 @@ public class SlamItTest {
 		assertNotNull(maincanvas.imga);
 		await("the title", () -> maincanvas.prog == maincanvas.TITLE);
 		assertNotNull(maincanvas.imgt);
+		tick();
 		long shown = System.currentTimeMillis();
 		c.keyPressed(Canvas.KEY_NUM5);
 		await("the second load", () -> maincanvas.prog != maincanvas.TITLE);
 		assertTrue("select skips the title", System.currentTimeMillis() - shown < 1000);
 		await("the main menu", () -> maincanvas.prog == maincanvas.MENU);
+		tick();
 		assertNotNull(maincanvas.imgch[2][22]);
 		assertEquals(0, maincanvas.cur_p);
 	}
@@ -135,6 +142,7 @@ public class SlamItTest {
 		tick();
 		assertEquals(maincanvas.START, maincanvas.g_prog);
 		await("kick-off", () -> maincanvas.g_prog == maincanvas.PLAY);
+		tick();
 		assertEquals(0, maincanvas.p_no);
 		assertEquals(0, maincanvas.b_n);
 		int y = maincanvas.ps_y[0];
@@ -154,6 +162,7 @@ public class SlamItTest {
 		pause();
 		pauseEntry(1);
 		await("kick-off", () -> maincanvas.g_prog == maincanvas.PLAY);
+		tick();
 		c.keyPressed(Canvas.KEY_STAR);
 		tick();
 		assertEquals("a standing player charges a jump shot", 5, maincanvas.pat[0]);
@@ -185,6 +194,7 @@ public class SlamItTest {
 		maincanvas.score1 = 0;
 		assertEquals("more points win", 0x00a000, pixel[0] & 0xffffff);
 		await("the main menu", () -> maincanvas.prog == maincanvas.MENU);
+		tick();
 	}
 
 	@Test
