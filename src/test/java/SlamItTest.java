@@ -44,14 +44,17 @@ public class SlamItTest {
 		}
 	}
 
-	/**
-	 * Waits until a tick has begun and had time to end; the next comes 125 ms after it. A key
-	 * pressed while a tick changes screens could be cleared by it, so a press waits for one.
-	 */
+	/** Waits until a tick has begun and had time to end; the next comes 125 ms after it. */
 	static void tick() {
 		long m = maincanvas.mill;
 		await("a tick", () -> maincanvas.mill != m);
 		try { Thread.sleep(40); } catch (InterruptedException e) {}
+	}
+
+	/** Waits for a state, then for the tick that reached it to end, so a key is not cleared. */
+	static void reach(String what, BooleanSupplier done) {
+		await(what, done);
+		tick();
 	}
 
 	/** Presses and releases a key, then lets the game take it in. */
@@ -63,16 +66,14 @@ public class SlamItTest {
 	}
 
 	static void startMatch() {
-		await("the main menu", () -> maincanvas.prog == maincanvas.MENU);
-		tick();
+		reach("the main menu", () -> maincanvas.prog == maincanvas.MENU);
 		press(SOFT1);
 		press(Canvas.KEY_NUM5);
 		await("the match", () -> maincanvas.prog == maincanvas.GAME);
 	}
 
 	static void pause() {
-		await("play", () -> maincanvas.g_prog == maincanvas.PLAY);
-		tick();
+		reach("play", () -> maincanvas.g_prog == maincanvas.PLAY);
 		press(SOFT2);
 		assertTrue(maincanvas.stop_f);
 	}
@@ -87,15 +88,13 @@ public class SlamItTest {
 		await("the logo", () -> maincanvas.prog == maincanvas.LOGO);
 		assertNotNull(maincanvas.imglogo);
 		assertNotNull(maincanvas.imga);
-		await("the title", () -> maincanvas.prog == maincanvas.TITLE);
+		reach("the title", () -> maincanvas.prog == maincanvas.TITLE);
 		assertNotNull(maincanvas.imgt);
-		tick();
 		long shown = System.currentTimeMillis();
 		c.keyPressed(Canvas.KEY_NUM5);
 		await("the second load", () -> maincanvas.prog != maincanvas.TITLE);
 		assertTrue("select skips the title", System.currentTimeMillis() - shown < 1000);
-		await("the main menu", () -> maincanvas.prog == maincanvas.MENU);
-		tick();
+		reach("the main menu", () -> maincanvas.prog == maincanvas.MENU);
 		assertNotNull(maincanvas.imgch[2][22]);
 		assertEquals(0, maincanvas.cur_p);
 	}
@@ -141,8 +140,7 @@ public class SlamItTest {
 		startMatch();
 		tick();
 		assertEquals(maincanvas.START, maincanvas.g_prog);
-		await("kick-off", () -> maincanvas.g_prog == maincanvas.PLAY);
-		tick();
+		reach("kick-off", () -> maincanvas.g_prog == maincanvas.PLAY);
 		assertEquals(0, maincanvas.p_no);
 		assertEquals(0, maincanvas.b_n);
 		int y = maincanvas.ps_y[0];
@@ -161,8 +159,7 @@ public class SlamItTest {
 		assertEquals(1, maincanvas.sec);
 		pause();
 		pauseEntry(1);
-		await("kick-off", () -> maincanvas.g_prog == maincanvas.PLAY);
-		tick();
+		reach("kick-off", () -> maincanvas.g_prog == maincanvas.PLAY);
 		c.keyPressed(Canvas.KEY_STAR);
 		tick();
 		assertEquals("a standing player charges a jump shot", 5, maincanvas.pat[0]);
@@ -176,25 +173,25 @@ public class SlamItTest {
 	@Test
 	public void job5TimeUp() {
 		startMatch();
-		await("play", () -> maincanvas.g_prog == maincanvas.PLAY);
-		tick();
+		reach("play", () -> maincanvas.g_prog == maincanvas.PLAY);
 		maincanvas.time = 2;
-		await("time up", () -> maincanvas.time == 0);
-		tick();
-		Image screen = Image.createImage(c.getWidth(), c.getHeight());
-		int[] pixel = new int[1];
-		int x = c.getWidth() / 2 - 10, y = c.getHeight() / 2 - 2;
-		c.draw(screen.getGraphics());
-		screen.getRGB(pixel, 0, 1, x, y, 1, 1);
-		assertEquals("a tie is lost", 0x800080, pixel[0] & 0xffffff);
+		reach("time up", () -> maincanvas.time == 0);
+		assertEquals("a tie is lost", 0x800080, resultColour());
 		maincanvas.score1 = 2;
 		tick();
-		c.draw(screen.getGraphics());
-		screen.getRGB(pixel, 0, 1, x, y, 1, 1);
+		int win = resultColour();
 		maincanvas.score1 = 0;
-		assertEquals("more points win", 0x00a000, pixel[0] & 0xffffff);
-		await("the main menu", () -> maincanvas.prog == maincanvas.MENU);
-		tick();
+		assertEquals("more points win", 0x00a000, win);
+		reach("the main menu", () -> maincanvas.prog == maincanvas.MENU);
+	}
+
+	/** Draws the screen and reads the colour where the win or lose caption stands. */
+	static int resultColour() {
+		Image screen = Image.createImage(c.getWidth(), c.getHeight());
+		int[] pixel = new int[1];
+		c.draw(screen.getGraphics());
+		screen.getRGB(pixel, 0, 1, c.getWidth() / 2 - 10, c.getHeight() / 2 - 2, 1, 1);
+		return pixel[0] & 0xffffff;
 	}
 
 	@Test
