@@ -1,6 +1,7 @@
 import com.nokia.mid.ui.DeviceControl;
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -2330,7 +2331,7 @@ class maincanvas extends FullCanvas implements Runnable{
 			// byte lengths in load order.
 			istream = getClass().getResourceAsStream("/data"+num+".dat");
 			istream.skip(0);
-			istream.read(file1);
+			new DataInputStream(istream).readFully(file1);
 			istream.close();
 		}catch(Exception e){
 			

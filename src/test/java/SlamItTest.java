@@ -1,5 +1,14 @@
 import static org.junit.Assert.*;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -97,6 +106,36 @@ public class SlamItTest {
 		reach("the main menu", () -> maincanvas.prog == maincanvas.MENU);
 		assertNotNull(maincanvas.imgch[2][22]);
 		assertEquals(0, maincanvas.cur_p);
+		assertNotNull("art read in pieces, as from a packed jar", artReadInPieces());
+	}
+
+	/** Loads the canvas anew where each read of a resource gives at most 1000 bytes; returns its last image. */
+	static Object artReadInPieces() {
+		URL classes = maincanvas.class.getProtectionDomain().getCodeSource().getLocation();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {classes}, SlamItTest.class.getClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.equals("maincanvas")) return super.loadClass(name, resolve);
+				Class<?> k = findLoadedClass(name);
+				return k != null ? k : findClass(name);
+			}
+			public InputStream getResourceAsStream(String name) {
+				return new FilterInputStream(super.getResourceAsStream(name)) {
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 1000));
+					}
+				};
+			}
+		}) {
+			Class<?> k = loader.loadClass("maincanvas");
+			Constructor<?> make = k.getConstructor(Display.class, SlamIt.class);
+			Method read = k.getMethod("d_read", int.class, int.class);
+			Field last = k.getDeclaredField("imglose");
+			AccessibleObject.setAccessible(new AccessibleObject[] {make, read, last}, true);
+			read.invoke(make.newInstance(null, null), 7291, 4);
+			return last.get(null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
