@@ -1350,7 +1350,7 @@ class maincanvas extends FullCanvas implements Runnable{
 					case 2: bt_r[p_num] = true;bt_u[p_num] = true;break;
 					case 3: bt_l[p_num] = true;break;
 					case 4: bt_u[p_num] = true;break;
-					case 5: bt_l[p_num] = true;break;
+					case 5: bt_r[p_num] = true;break;
 					case 6: bt_d[p_num] = true;bt_l[p_num] = true;break;
 					case 7: bt_d[p_num] = true;break;
 					case 8: bt_r[p_num] = true;bt_d[p_num] = true;break;
