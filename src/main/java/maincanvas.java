@@ -2081,7 +2081,7 @@ class maincanvas extends FullCanvas implements Runnable{
 	}
 	public void draw_level(Graphics g){
 		int ar1 = f3.stringWidth("A")*2;
-		int y = (getWidth()/2)-ar1/2;
+		int y = (getHeight()/2)-ar1/2;
 		g.setColor(0,0,255);
 		g.fillRect(0,0,getWidth(),getHeight());
 		g.setColor(255,200,0);
