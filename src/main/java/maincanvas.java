@@ -2010,13 +2010,13 @@ class maincanvas extends FullCanvas implements Runnable{
 					g.drawImage(imglose,(getWidth()>>1)-16,(getHeight()>>1)-4,0);
 				}
 			}else{
-				if ((g_prog==0)&&(start_c>0))
+				if ((g_prog==START)&&(start_c>0))
 					g.drawImage(imgstart,(getWidth()>>1)-20,min_y+56,0);
-				if ((change_f)&&(g_prog==1)){
+				if ((change_f)&&(g_prog==PLAY)){
 					g.drawImage(imgchange,(getWidth()>>1)-18,min_y+56,0);
 					if (g_f) draw_score(g,1,2,min_x+52,min_y+32);
 				}
-				if ((stop_f)&&(g_prog==1)){
+				if ((stop_f)&&(g_prog==PLAY)){
 					g.setClip(0,0,getWidth(),getHeight());
 					drawPause(g);
 				}
