@@ -635,8 +635,8 @@ class maincanvas extends FullCanvas implements Runnable{
 							time--;
 							// time counts ticks, with 600 per minute. For example, 1799 shows 2:59
 							// because min = 2 and sec = (1799-1200)/10 = 59.
-							min = (int) (time/600);
-							sec = (int) ((time-min*600)/10);
+							min = time/600;
+							sec = (time-min*600)/10;
 						}
 						//--------- time up ----------
 						if (time==0){
@@ -1435,7 +1435,7 @@ class maincanvas extends FullCanvas implements Runnable{
 			bt_n[i] = 3;
 	}
 	public int serch(int i,int x2,int y2){
-		int x3,y3,x4,y4,v;
+		int x3,y3,x4,y4;
 		x3 = 0;y3 = 0;
 		x4 = p_x[i]-x2;
 		y4 = ps_y[i]-y2;
@@ -1443,8 +1443,7 @@ class maincanvas extends FullCanvas implements Runnable{
 		else if (x4==0) x3 = 1;
 		if (y4<0) y3 = 6;
 		else if (y4==0) y3 = 3;
-		v = x3+y3;
-		return v;
+		return x3+y3;
 	}
 	public boolean ex_move(int i,int ex1,int ex2){
 		boolean exf = false;
@@ -1546,10 +1545,10 @@ class maincanvas extends FullCanvas implements Runnable{
 		if (ap_f[p_num]<=0){
 			// ap_s steps through the ap_ed[pat] steps of the current pose and wraps around. ap_f
 			// counts down the ticks each step is shown.
-			ap_s[p_num] = (byte) ((byte) (ap_s[p_num]+1)%ap_ed[pat[p_num]]);
+			ap_s[p_num] = (byte) ((ap_s[p_num]+1)%ap_ed[pat[p_num]]);
 			ap_f[p_num] = ap_frame[pat[p_num]][ap_s[p_num]];
 		}
-		am[p_num] = (byte) (ap_n[pat[p_num]][ap_s[p_num]]);
+		am[p_num] = ap_n[pat[p_num]][ap_s[p_num]];
 		if (m_f[p_num]==1){
 			// Facing mode 1 uses the frames 14 places later in the player's image row.
 			am[p_num] += 14;
@@ -1866,15 +1865,13 @@ class maincanvas extends FullCanvas implements Runnable{
 		}
 	}
 	public boolean hit_check2(int x2,int y2,int z2,int w,int h,int d){
-		boolean xx = false;
 		// Box test from the ball centre (+4) against half-widths w, h and d; a distance equal to a
 		// half-width is a miss.
 		int x1 = Math.abs(p_x[4]+4-x2);
 		int y1 = Math.abs(ps_y[4]+4-y2);
 		int z1 = Math.abs(p_z[4]  -z2);
 		//--------- 当たり判定 -----------
-		if ((x1<w)&&(y1<h)&&(z1<d)) xx = true;
-		return xx;
+		return (x1<w)&&(y1<h)&&(z1<d);
 	}
 	public void after_hit(int p_num){
 		bound_f = false;
