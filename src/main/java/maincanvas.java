@@ -2327,7 +2327,6 @@ class maincanvas extends FullCanvas implements Runnable{
 			// Each data file holds several PNG images back to back, and the size tables give their
 			// byte lengths in load order.
 			istream = getClass().getResourceAsStream("/data"+num+".dat");
-			istream.skip(0);
 			new DataInputStream(istream).readFully(file1);
 			istream.close();
 		}catch(Exception e){
