@@ -414,7 +414,7 @@ class maincanvas extends FullCanvas implements Runnable{
 		default:
 			try {
 				gameAction = getGameAction(keyCode);
-			} catch(Exception kyoy) {}
+			} catch(Exception e) {}
 			switch(gameAction) {
 			case Canvas.LEFT:
 				ik |= KEY_LEFT;
@@ -487,7 +487,7 @@ class maincanvas extends FullCanvas implements Runnable{
 		default:
 			try {
 				gameAction = getGameAction(keyCode);
-			} catch(Exception kyoy) {}
+			} catch(Exception e) {}
 			switch(gameAction) {
 			case Canvas.LEFT:
 				ik &= ~KEY_LEFT;
@@ -694,7 +694,7 @@ class maincanvas extends FullCanvas implements Runnable{
 				if(SoftPressed(2)) {
 					try {
 						app.destroyApp(true);
-					} catch(Exception exf) {}
+					} catch(Exception e) {}
 					return;
 				}
 				
@@ -887,7 +887,7 @@ class maincanvas extends FullCanvas implements Runnable{
 			case 5:
 				try {
 					app.destroyApp(true);
-				} catch(Exception exf) {}
+				} catch(Exception e) {}
 				break;
 			}
 		}
