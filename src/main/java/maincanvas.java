@@ -1243,22 +1243,19 @@ class maincanvas extends FullCanvas implements Runnable{
 				break;
 		}
 	}
-	/**
-	 * The parameter p_no hides the static field of the same name inside this method.
-	 */
-	public void p3(int p_no){
+	public void p3(int p_num){
 		// ps_y picks a depth band, and the band sets the x needed for three points. A ps_y in no
 		// band leaves chara_p at its previous value.
-		if ((ps_y[p_no]==44)||(ps_y[p_no]==100)){
+		if ((ps_y[p_num]==44)||(ps_y[p_num]==100)){
 			chara_p = 0;
-		}else if ((ps_y[p_no]==48)||(ps_y[p_no]==92)||(ps_y[p_no]==96)){
+		}else if ((ps_y[p_num]==48)||(ps_y[p_num]==92)||(ps_y[p_num]==96)){
 			chara_p = 1;
-		}else if ((ps_y[p_no]>=52)&&(ps_y[p_no]<=88)){
+		}else if ((ps_y[p_num]>=52)&&(ps_y[p_num]<=88)){
 			chara_p = 2;
-		}else if (ps_y[p_no]>=104){
+		}else if (ps_y[p_num]>=104){
 			chara_p = 3;
 		}
-		if (p_x[p_no]>=p3_p[chara_p]){
+		if (p_x[p_num]>=p3_p[chara_p]){
 			p3_f = true;
 		}
 	}
