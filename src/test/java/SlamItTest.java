@@ -24,7 +24,7 @@ import org.microemu.app.Headless;
 import org.microemu.app.launcher.Launcher;
 
 /**
- * Starts the game as the phone does and plays it through its keys, one test a job, in order on
+ * Starts the game as the phone does and plays it through its keys, one test a part, in order on
  * one running MIDlet; the rules tests come after Exit, when the game no longer ticks, and call the
  * canvas's own methods on state that they set.
  */
@@ -93,7 +93,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job1Start() {
+	public void play1Start() {
 		await("the logo", () -> maincanvas.prog == maincanvas.LOGO);
 		assertNotNull(maincanvas.imglogo);
 		assertNotNull(maincanvas.imga);
@@ -139,7 +139,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job2MainMenu() {
+	public void play2MainMenu() {
 		press(Canvas.KEY_NUM8);
 		press(Canvas.KEY_NUM8);
 		press(Canvas.KEY_NUM8);
@@ -156,7 +156,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job3LevelSelect() {
+	public void play3LevelSelect() {
 		press(SOFT1);
 		press(Canvas.KEY_NUM8);
 		press(SOFT2);
@@ -175,7 +175,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job4Match() {
+	public void play4Match() {
 		startMatch();
 		tick();
 		assertEquals(maincanvas.START, maincanvas.g_prog);
@@ -210,7 +210,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job5TimeUp() {
+	public void play5TimeUp() {
 		startMatch();
 		reach("play", () -> maincanvas.g_prog == maincanvas.PLAY);
 		maincanvas.time = 2;
@@ -234,7 +234,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job6Pause() {
+	public void play6Pause() {
 		startMatch();
 		pause();
 		int t = maincanvas.time;
@@ -262,7 +262,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job7Options() {
+	public void play7Options() {
 		press(Canvas.KEY_NUM8);
 		press(SOFT1);
 		assertTrue(c.MENU_OPTIONS);
@@ -290,7 +290,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job8Help() {
+	public void play8Help() {
 		press(Canvas.KEY_NUM8);
 		press(Canvas.KEY_NUM8);
 		press(SOFT1);
@@ -319,7 +319,7 @@ public class SlamItTest {
 	}
 
 	@Test
-	public void job9Exit() {
+	public void play9Exit() {
 		Object game = MIDletBridge.getCurrentMIDlet();
 		c.keyPressed(SOFT2);
 		await("the launcher", () -> MIDletBridge.getCurrentMIDlet() != game);
